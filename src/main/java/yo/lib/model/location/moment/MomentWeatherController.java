@@ -345,12 +345,11 @@ public class MomentWeatherController {
 
 	private void reflectForecast(long time, WeatherPoint point) {
 		ForecastWeather forecast = myHost.location.weather.forecast;
+		myWeather.setContent(point.getWeather());
 		r_2 error = forecast.error;
 		if (error != null) {
 			myWeather.setError(error);
 		}
-		
-		myWeather.setContent(point.getWeather());
 		myWeather.apply();
 		myWeather.setExpired(false);
 		myWeather.updateTime.value = forecast.getUpdateTime();

@@ -1,0 +1,4 @@
+package yo.lib.model.weather.model.part;
+
+public class Clouds extends StringValue {
+}
