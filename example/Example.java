@@ -35,28 +35,36 @@ public class Example {
 		}
 		location.weather.forecast.setData("foreca", now, null, points);
 
-		MomentModel model = new MomentModel(location, "example");
+		final MomentModel model = new MomentModel(location, "example");
 		model.weatherController.setEnabled(true);
 		print(model, "live");
 		model.moment.j(now + 6 * HOUR + HOUR / 2);
 		print(model, "in 6.5 hours, between 18 and 22");
 		model.moment.j(now - 5 * HOUR);
 		print(model, "5 hours back");
-		model.moment.k();
-		MomentWeather debug = model.weatherController.getDebugWeather();
-		debug.temperature.value = -3;
-		debug.apply();
+		// two changes in a row are made on the location's thread, so that one apply sees both
+		location.getThreadController().a(new Runnable() {
+			public void run() {
+				model.moment.k();
+				MomentWeather debug = model.weatherController.getDebugWeather();
+				debug.temperature.value = -3;
+				debug.apply();
+			}
+		});
 		print(model, "live with a debug temperature");
 	}
 
+	// waits for the model's thread twice, so that an apply posted from it has run too
 	static void print(MomentModel model, String title) throws InterruptedException {
-		final CountDownLatch latch = new CountDownLatch(1);
-		model.location.getThreadController().a(new Runnable() {
-			public void run() {
-				latch.countDown();
-			}
-		});
-		latch.await();
+		for (int i = 0; i < 2; i++) {
+			final CountDownLatch latch = new CountDownLatch(1);
+			model.location.getThreadController().a(new Runnable() {
+				public void run() {
+					latch.countDown();
+				}
+			});
+			latch.await();
+		}
 		MomentWeather w = model.weather;
 		System.out.println(title + ": source=" + w.getSource() + ", temperature=" + w.temperature.value
 				+ ", clouds=" + w.sky.clouds.getValue() + ", provider=" + w.providerId);

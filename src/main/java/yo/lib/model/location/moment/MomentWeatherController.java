@@ -184,8 +184,8 @@ public class MomentWeatherController {
 			// advantage radius, then blend up to its edge. Foreca uses the forecast beyond 30
 			// minutes and blends only within the first 30 minutes.
 			float transitionStart = advantageHours - transitionHours;
-			long transitionStartTime = (long)(now + transitionStart * 3600000f);
-			end = (long)(now + advantageHours * 3600000f);
+			long transitionStartTime = now + (long)(transitionStart * 3600000f);
+			end = now + (long)(advantageHours * 3600000f);
 			start = now;
 			
 			if (isForeca) {
@@ -194,7 +194,7 @@ public class MomentWeatherController {
 					return;
 				} 
 				// for Foreca the live weather has low accuracy so we make interpolation quick
-				end = (long)(now + 1800000f);
+				end = now + 1800000;
 			} else {
 				// for other providers interpolation goes slower
 				if (hoursFromNow < transitionStart) {
