@@ -3,6 +3,7 @@ package yo.lib.model.location.weather;
 import rs.lib.time.f_2;
 import yo.lib.model.weather.model.MomentWeather;
 
+// A loader puts the response in weather: its data, provider, link and update time.
 public class CurrentWeather {
 	public MomentWeather weather = new MomentWeather();
 	public long expirationTime;

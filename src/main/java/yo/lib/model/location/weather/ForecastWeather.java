@@ -12,8 +12,8 @@ public class ForecastWeather {
 	private String myLink;
 	private ArrayList<WeatherPoint> myPoints = new ArrayList<WeatherPoint>();
 
-	public void setData(String providerId, long updateTime, String link, ArrayList<WeatherPoint> points) {
-		myDataProviderId = providerId;
+	public void setData(String dataProviderId, long updateTime, String link, ArrayList<WeatherPoint> points) {
+		myDataProviderId = dataProviderId;
 		myUpdateTime = updateTime;
 		myLink = link;
 		myPoints = points;

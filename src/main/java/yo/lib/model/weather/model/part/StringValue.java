@@ -14,8 +14,4 @@ public class StringValue {
 	public void setString(StringValue o) {
 		myValue = o.myValue;
 	}
-
-	public void clear() {
-		myValue = null;
-	}
 }
