@@ -461,6 +461,9 @@ public class MomentWeatherController {
 	}
 
 	public void setDebugWeather(MomentWeather weather) {
+		if (myDebugWeather != null) {
+			myDebugWeather.onChange.c(onDebugWeatherChange);
+		}
 		myDebugWeather = weather;
 		if (myDebugWeather != null) {
 			myDebugWeather.onChange.a(onDebugWeatherChange);
