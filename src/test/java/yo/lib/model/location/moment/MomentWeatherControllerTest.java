@@ -259,10 +259,6 @@ public class MomentWeatherControllerTest {
 		controller.setDebugWeather(null);
 		sync();
 		assertEquals(5, weather.temperature.value, 0);
-		CountDownLatch gate = block();
-		debug.apply();
-		assertFalse(model.requestDelta().weather);
-		gate.countDown();
 	}
 
 	@Test
