@@ -218,7 +218,7 @@ public class MomentWeatherController {
 		// if no forecast point yet - force live weather
 		WeatherPoint nextPoint = null;
 		if (forecast.getForecastPoints().size() != 0) {
-			nextPoint = (WeatherPoint) forecast.getForecastPoints().get(0);
+			nextPoint = forecast.getForecastPoints().get(0);
 		}
 		// A moment before the first forecast point falls back to live weather instead of being
 		// cleared.
@@ -390,7 +390,7 @@ public class MomentWeatherController {
 			wd1.visibility.interpolate(wd2.visibility, transitionTime);
 			Clouds clouds1 = wd1.sky.clouds;
 			Clouds clouds2 = wd2.sky.clouds;
-			if (!h.a((Object)clouds1.getValue(), (Object)clouds2.getValue())) {
+			if (!h.a(clouds1.getValue(), clouds2.getValue())) {
 				wd1.sky.setCloudsTransitionPhase(transitionTime);
 				wd1.sky.cloudsNext.setString(clouds2);
 			}
