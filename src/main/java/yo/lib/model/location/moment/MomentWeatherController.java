@@ -20,13 +20,13 @@ public class MomentWeatherController {
 	static private final long NOWCASTING_EXPIRATION_AGE_SEC = 900;
 	private MomentModel myHost;
 	private MomentWeather myWeather;
-	private d_2 onLocationChange = new d_2<b_2>() {
+	private d_2<b_2> onLocationChange = new d_2<b_2>() {
 		public void onEvent(b_2 e) {
 			invalidate();
 		}
 	};
 
-	private d_2 onMomentChange = new d_2<b_2>() {
+	private d_2<b_2> onMomentChange = new d_2<b_2>() {
 		public void onEvent(b_2 e) {
 			// A moment change flags the moment delta in addition to the weather delta.
 			myHost.requestDelta().moment = true;
@@ -34,7 +34,7 @@ public class MomentWeatherController {
 		}
 	};
 
-	private d_2 onLocationWeatherTaskLaunch = new d_2<b_2>() {
+	private d_2<b_2> onLocationWeatherTaskLaunch = new d_2<b_2>() {
 		public void onEvent(b_2 e) {
 			
 		}
@@ -55,7 +55,7 @@ public class MomentWeatherController {
 		}
 	};
 
-	private d_2 onDebugWeatherChange = new d_2<b_2>() {
+	private d_2<b_2> onDebugWeatherChange = new d_2<b_2>() {
 		public void onEvent(b_2 e) {
 			invalidate();
 		}
@@ -152,7 +152,6 @@ public class MomentWeatherController {
 		myWeather.setLimited(myLimitedDaysCount != -1 && f_2.a(end, start) >= myLimitedDaysCount);
 
 		float advantageHours = MomentWeather.CURRENT_WEATHER_ADVANTAGE_RADIUS_HOURS;
-		WeatherPoint point;
 		// Milliseconds to hours. Zero or negative means the moment is now or in the past.
 		float hoursFromNow = (float)(time - now)/1000/60/60;
 		if (hoursFromNow <= 0) {
@@ -169,7 +168,7 @@ public class MomentWeatherController {
 			return;
 		}
 		ForecastWeather forecast = locationWeather.forecast;
-		point = forecast.findForecastPointForGmt(time); // see if there is a weather forecast for a moment
+		WeatherPoint point = forecast.findForecastPointForGmt(time); // see if there is a weather forecast for a moment
 		float transitionHours = MomentWeather.DEFAULT_CLOUD_TRANSITION_TIME_HOURS;
 
 		// transition period between live weather and forecast
